@@ -1,0 +1,5 @@
+package com.elvevel.jjqsGame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
