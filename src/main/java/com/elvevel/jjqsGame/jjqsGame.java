@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.elvevel.sdk.JniCallBack;
 import com.elvevel.sdk.SdkProxy;
+import com.pellevan.lib.GameHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -17,6 +18,7 @@ public class jjqsGame extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GameHelper.init(this);
         SdkProxy.setAttachActivity(this);
         JniCallBack.setGLView(this.getGLSurfaceView());
     }

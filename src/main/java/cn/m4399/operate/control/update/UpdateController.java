@@ -17,10 +17,10 @@ import cn.m4399.operate.model.GameUpgradeInfo;
 import cn.m4399.operate.ui.widget.DialogListeners;
 import cn.m4399.operate.ui.widget.ForceUpgradeDialog;
 import cn.m4399.operate.ui.widget.UpgradeDialog;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RangeFileAsyncHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RangeFileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.common.FtnnLog;
 
 import java.io.File;
@@ -212,6 +212,7 @@ public class UpdateController {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 									  Throwable throwable, File file) {
+					onDownloadFail(statusCode);
 				}
 
 				@Override
