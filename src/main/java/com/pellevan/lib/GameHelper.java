@@ -29,7 +29,7 @@ public class GameHelper {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null) {
-            return networkInfo.isAvailable();
+            return networkInfo.isConnected();
         }
         return false;
     }

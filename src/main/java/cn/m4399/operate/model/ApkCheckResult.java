@@ -45,6 +45,6 @@ public class ApkCheckResult {
 	
 	@Override
 	public String toString() {
-		return "CheckApkResult: [ " + this.getCode() + ", " + this.getNewApkInfo().toString() + "]";
+		return "CheckApkResult: [ " + this.getCode() + ", " + this.getNewApkInfo() + "]";
 	}
 }

@@ -285,14 +285,16 @@ public class UpdateController {
 				"onSuccess download patch in " + file.getAbsolutePath());
 
 		boolean ignore = true;
-		// Apply patch (or take the downloaded APK) and notify the listener
+		// Take the downloaded APK and notify the listener, or apply the patch and notify it once the patch is written
 		if (updateListener != null) {
 			if (upgradeInfo.checkHavePatch()) {
 				String oldPath = SdkManager.getInstance().getGameInfo()
 						.getPatchPath();
 				String patchPatch = file.getAbsolutePath();
 				String newApkPath = apkPath;
-				applyPatchAsync(oldPath, patchPatch, newApkPath, false);
+				applyPatchAsync(oldPath, patchPatch, newApkPath, updateListener);
+				updateListener = null;
+				return 0;
 			} else {
 				apkPath = file.getAbsolutePath();
 			}
@@ -316,7 +318,7 @@ public class UpdateController {
 					.getPatchPath();
 			String patchPath = file.getAbsolutePath();
 			String newApkPath = apkPath;
-			applyPatchAsync(oldPath, patchPath, newApkPath, true);
+			applyPatchAsync(oldPath, patchPath, newApkPath, null);
 		} else {
 			apkPath = file.getAbsolutePath();
 			return installApk(apkPath);
@@ -325,17 +327,17 @@ public class UpdateController {
 		return 0;
 	}
 
-	// Block UI, so be async
+	// Block UI, so be async; installs unless the listener, told first, returns false
 	private void applyPatchAsync(final String oldApkPath,
 								 final String patchFilePath, final String newApkPath,
-								 final boolean install) {
+								 final OperateCenter.OnUpdateListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				BSpatch patch = new BSpatch();
 				patch.applyPatch(oldApkPath, patchFilePath, newApkPath);
 
-				if (install) {
+				if (listener == null || listener.onUpdateSuccess(new File(newApkPath))) {
 					installApk(newApkPath);
 				}
 			}

@@ -108,16 +108,22 @@ public class UpdateControllerTest extends GameRun {
 		assertArrayEquals(NEW_APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
-	@Test
-	public void aPatchIsAppliedToTheInstalledApk() throws Exception {
-		s_checkAnswer = offer(1, "http://update.example/new.patch");
-		launch();
+	/** Serves a patch from the installed APK to it with NEW_APK appended, and returns the patched APK. */
+	private static byte[] servePatch() throws Exception {
 		byte[] installed = Files.readAllBytes(new File(SdkManager.getInstance().getGameInfo().getPatchPath()).toPath());
 		byte[] newApk = Arrays.copyOf(installed, installed.length + NEW_APK.length);
 		System.arraycopy(NEW_APK, 0, newApk, installed.length, NEW_APK.length);
 		ByteArrayOutputStream patch = new ByteArrayOutputStream();
 		Diff.diff(installed, newApk, patch);
 		s_files.put("/new.patch", patch.toByteArray());
+		return newApk;
+	}
+
+	@Test
+	public void aPatchIsAppliedToTheInstalledApk() throws Exception {
+		s_checkAnswer = offer(1, "http://update.example/new.patch");
+		launch();
+		byte[] newApk = servePatch();
 
 		offered().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertArrayEquals(newApk, Files.readAllBytes(new File(installed().getData().getPath()).toPath()));
@@ -181,5 +187,31 @@ public class UpdateControllerTest extends GameRun {
 		});
 		assertEquals("[check 1.1, start, progress 21/21, success 21]", calls.toString());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theUpdateListenerGetsThePatchedApkOnceItIsWritten() throws Exception {
+		final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+		UpdateController.getInstance(RuntimeEnvironment.getApplication()).setUpdateListener(new OperateCenter.OnUpdateListener() {
+			public void onUpdateStart() {
+			}
+
+			public void onUpdateProgress(int count, int total) {
+			}
+
+			public boolean onUpdateSuccess(File apkFile) {
+				calls.add("success " + apkFile.length());
+				return true;
+			}
+
+			public void onUpdateFail(int errorCode) {
+			}
+		});
+		s_checkAnswer = offer(0, "http://update.example/new.patch");
+		launch();
+		byte[] newApk = servePatch();
+		offered().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertArrayEquals(newApk, Files.readAllBytes(new File(installed().getData().getPath()).toPath()));
+		assertEquals("[success " + newApk.length + "]", calls.toString());
 	}
 }
