@@ -10,24 +10,24 @@ import cn.m4399.operate.User;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class SdkProxy {
-    static OperateCenter _opreateCenter;
+    static OperateCenter s_operateCenter;
     static Activity s_attachActivity;
 
     public static void setAttachActivity(Activity p_activity) {
         s_attachActivity = p_activity;
 
-        _opreateCenter = OperateCenter.getInstance();
+        s_operateCenter = OperateCenter.getInstance();
         OperateCenterConfig config = new OperateCenterConfig.Builder(s_attachActivity).setGameKey("YOUR_GAME_KEY") // 设置游戏的Gamekey
                 .setDebugEnabled(false) // 设置是否为调试模式
                 .setPopLogoStyle(OperateCenterConfig.PopLogoStyle.POPLOGOSTYLE_ONE) // 设置弹窗LOGO样式
                 .setGameName("街机枪神") // 设置游戏名称
                 .build();
-        _opreateCenter.setConfig(config);
+        s_operateCenter.setConfig(config);
         InitSdk();
     }
 
     public static void InitSdk() {
-        _opreateCenter.init(s_attachActivity, new OperateCenter.OnInitGloabListener() {
+        s_operateCenter.init(s_attachActivity, new OperateCenter.OnInitGloabListener() {
             // 初始化结果回调
             public void onInitFinished(boolean flag, User user) {
                 Log.d("cocos2d-x debug info", "onInitFinished");
@@ -42,7 +42,7 @@ public class SdkProxy {
     }
 
     public static void FreeSdk() {
-        _opreateCenter.destroy();
+        s_operateCenter.destroy();
     }
 
     public static void SetScreenOrientation(int p_ori) {
@@ -78,11 +78,11 @@ public class SdkProxy {
         Log.d("cocos2d-x debug info", "Login");
         s_attachActivity.runOnUiThread(new Runnable() {
             public void run() {
-                _opreateCenter.login(s_attachActivity, new OperateCenter.OnLoginFinishedListener() {
+                s_operateCenter.login(s_attachActivity, new OperateCenter.OnLoginFinishedListener() {
                     @Override
-                    public void onLoginFinished(boolean isLoginSuccess, int resultCode, User userInfo) {
+                    public void onLoginFinished(boolean isLoginSuccess, int resultCode, User user) {
                         if (isLoginSuccess) {
-                            JniCallBack.loginSuccess(userInfo.getUid(), userInfo.getName(), userInfo.getState());
+                            JniCallBack.loginSuccess(user.getUid(), user.getName(), user.getState());
                         } else if (resultCode == 18) {
                             JniCallBack.loginError(200, "关闭登陆！");
                         } else {
@@ -98,9 +98,9 @@ public class SdkProxy {
     public static void Logout(int type) {
         s_attachActivity.runOnUiThread(new Runnable() {
             public void run() {
-                _opreateCenter.logout(new OperateCenter.OnLogoutFinishedListener() {
+                s_operateCenter.logout(new OperateCenter.OnLogoutFinishedListener() {
                     @Override
-                    public void onLogoutFinished(boolean iSlogoutSuccess, int resultCode) {
+                    public void onLogoutFinished(boolean isLogoutSuccess, int resultCode) {
                         JniCallBack.logout();
                     }
                 });
@@ -112,7 +112,7 @@ public class SdkProxy {
         s_attachActivity.runOnUiThread(new Runnable() {
             public void run() {
                 String serverId = String.valueOf(p_serverId);
-                _opreateCenter.setServer(serverId);
+                s_operateCenter.setServer(serverId);
             }
         });
     }
@@ -128,10 +128,10 @@ public class SdkProxy {
             final int p_cash, final String p_userId) {
         s_attachActivity.runOnUiThread(new Runnable() {
             public void run() {
-                _opreateCenter.recharge(s_attachActivity, String.valueOf(p_cash), p_payId, p_itemName,
+                s_operateCenter.recharge(s_attachActivity, String.valueOf(p_cash), p_payId, p_itemName,
                         new OperateCenter.OnRechargeFinishedListener() {
                             @Override
-                            public void onRechargeFinished(boolean iSpaySuccess, int resultCode, String resultMsg) {
+                            public void onRechargeFinished(boolean isPaySuccess, int resultCode, String resultMsg) {
                                 JniCallBack.payResult(resultCode, resultMsg);
                             }
                         });

@@ -73,10 +73,10 @@ public class UpdateController {
 
 	@TargetApi(9)
 	private void setFilePermissions(String path) {
-		File mFile = new File(path);
+		File file = new File(path);
 		if (Build.VERSION.SDK_INT > 9) {
-			mFile.setReadable(true, false);
-			mFile.setExecutable(true, false);
+			file.setReadable(true, false);
+			file.setExecutable(true, false);
 		} else {
 			try {
 				Runtime.getRuntime().exec("chmod 777 " + path);
@@ -259,14 +259,14 @@ public class UpdateController {
 			return false;
 		}
 
-		int currentVer = getApkVersionCode(mContext, apkPath);
-		boolean isNewerVer = currentVer != upgradeInfo.getVersionCode();
+		int downloadedVer = getApkVersionCode(mContext, apkPath);
+		boolean isOtherVer = downloadedVer != upgradeInfo.getVersionCode();
 
-		FtnnLog.d("GameUpdateController", "checkHaveNewerApkDown " + isNewerVer
-				+ " current version " + currentVer + " upgrade info "
+		FtnnLog.d("GameUpdateController", "checkHaveNewerApkDown " + isOtherVer
+				+ " current version " + downloadedVer + " upgrade info "
 				+ upgradeInfo.getVersionCode());
 
-		return !isNewerVer && currentVer != 0;
+		return !isOtherVer && downloadedVer != 0;
 	}
 
 	protected void onDownloadStart() {
@@ -284,15 +284,15 @@ public class UpdateController {
 		FtnnLog.d("GameUpdateController",
 				"onSuccess download patch in " + file.getAbsolutePath());
 
-		boolean ignore = true;
+		boolean install = true;
 		// Take the downloaded APK and notify the listener, or apply the patch and notify it once the patch is written
 		if (updateListener != null) {
 			if (upgradeInfo.checkHavePatch()) {
 				String oldPath = SdkManager.getInstance().getGameInfo()
 						.getPatchPath();
-				String patchPatch = file.getAbsolutePath();
+				String patchPath = file.getAbsolutePath();
 				String newApkPath = apkPath;
-				applyPatchAsync(oldPath, patchPatch, newApkPath, updateListener);
+				applyPatchAsync(oldPath, patchPath, newApkPath, updateListener);
 				updateListener = null;
 				return 0;
 			} else {
@@ -300,12 +300,12 @@ public class UpdateController {
 			}
 
 			File apkFile = new File(apkPath);
-			ignore = updateListener.onUpdateSuccess(apkFile);
+			install = updateListener.onUpdateSuccess(apkFile);
 
 			updateListener = null;
 		}
 
-		if (!ignore) {
+		if (!install) {
 			return 0;
 		}
 
