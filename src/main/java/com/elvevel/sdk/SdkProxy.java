@@ -111,8 +111,7 @@ public class SdkProxy {
     public static void SetServer(final int p_serverId) {
         s_attachActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String serverId = String.valueOf(p_serverId);
-                s_operateCenter.setServer(serverId);
+                s_operateCenter.setServer(String.valueOf(p_serverId));
             }
         });
     }

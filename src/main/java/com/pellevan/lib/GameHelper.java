@@ -14,7 +14,7 @@ public class GameHelper {
     }
 
     public static String getDeviceUUID() {
-        TelephonyManager tm = (TelephonyManager) _context.getSystemService(_context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
         if (null != deviceId) {
             return UUID.nameUUIDFromBytes(deviceId.getBytes()).toString().replace("-", "");

@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
  * 
  */
 public class DesHexCipher {
-    private static final SecurityForYddm securityHelper = new SecurityForYddm();;
+    private static final SecurityForYddm securityHelper = new SecurityForYddm();
 
     public static String encode(String dataSource) {
         String hexStr = dataSource;

@@ -71,10 +71,10 @@ public class UpdateController {
 		patchPath = sdkDir + "temp.patch";
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void setFilePermissions(String path) {
 		File file = new File(path);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			file.setReadable(true, false);
 			file.setExecutable(true, false);
 		} else {
@@ -291,8 +291,7 @@ public class UpdateController {
 				String oldPath = SdkManager.getInstance().getGameInfo()
 						.getPatchPath();
 				String patchPath = file.getAbsolutePath();
-				String newApkPath = apkPath;
-				applyPatchAsync(oldPath, patchPath, newApkPath, updateListener);
+				applyPatchAsync(oldPath, patchPath, apkPath, updateListener);
 				updateListener = null;
 				return 0;
 			} else {
@@ -317,8 +316,7 @@ public class UpdateController {
 			String oldPath = SdkManager.getInstance().getGameInfo()
 					.getPatchPath();
 			String patchPath = file.getAbsolutePath();
-			String newApkPath = apkPath;
-			applyPatchAsync(oldPath, patchPath, newApkPath, null);
+			applyPatchAsync(oldPath, patchPath, apkPath, null);
 		} else {
 			apkPath = file.getAbsolutePath();
 			return installApk(apkPath);
